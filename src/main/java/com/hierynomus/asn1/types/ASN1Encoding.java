@@ -1,0 +1,6 @@
+package com.hierynomus.asn1.types;
+
+public enum ASN1Encoding {
+    PRIMITIVE,
+    CONSTRUCTED
+}
