@@ -21,12 +21,13 @@ import java.util.function.Function;
  */
 public abstract class ASN1Collection extends ASN1Object<List<ASN1Object>> {
     private final List<ASN1Object> elements;
-    private final boolean sorted;
+    // Encoded once, so that writing a nested collection does not encode its elements again at every level
+    private final byte[] contents;
 
     ASN1Collection(ASN1Tag<?> tag, Collection<? extends ASN1Object> elements, String typeDescriptor, boolean sorted) {
         super(tag);
         this.elements = DerContents.copyElements(elements, typeDescriptor);
-        this.sorted = sorted;
+        this.contents = DerContents.encodeElements(this.elements, sorted);
     }
 
     @Override
@@ -75,7 +76,7 @@ public abstract class ASN1Collection extends ASN1Object<List<ASN1Object>> {
         }
 
         private static byte[] contents(ASN1Collection asn1Object) {
-            return DerContents.encodeElements(asn1Object.elements, asn1Object.sorted);
+            return asn1Object.contents;
         }
     }
 }
