@@ -69,12 +69,12 @@ public class ASN1ObjectIdentifier extends ASN1PrimitiveValue<String> {
         BigInteger second = new BigInteger(arcs[1]);
 
         // Arcs are parsed as BigInteger, so any number of digits parses without overflow.
-        if (first.compareTo(BigInteger.valueOf(2)) > 0) {
+        if (first.compareTo(BigInteger.TWO) > 0) {
             throw new IllegalArgumentException("The first arc of an ASN.1 OBJECT IDENTIFIER must be 0, 1 or 2: '" + oid + "'");
         }
         // Under arc 2 the second arc may be any size, since 80 plus that arc stays above the 0..79
         // range used by arcs 0 and 1; for example, "2.999" gives 1079.
-        if (first.compareTo(BigInteger.valueOf(2)) < 0  && second.compareTo(FORTY) >= 0) {
+        if (first.compareTo(BigInteger.TWO) < 0 && second.compareTo(FORTY) >= 0) {
             throw new IllegalArgumentException("The second arc of an ASN.1 OBJECT IDENTIFIER must be below 40 under 0 and 1: '" + oid + "'");
         }
 
